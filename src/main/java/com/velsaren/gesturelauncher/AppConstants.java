@@ -1,0 +1,7 @@
+package com.velsaren.gesturelauncher;
+
+/**
+ * Final and declares no members.
+ */
+public final class AppConstants {
+}

@@ -1,0 +1,25 @@
+package com.velsaren.gesturelauncher.ui.activity;
+
+import com.google.android.gms.ads.AdListener;
+
+class HomeAdCloseListener extends AdListener
+{
+    final HomeActivity activity;
+
+    HomeAdCloseListener(HomeActivity homeActivity)
+    {
+        super();
+        activity = homeActivity;
+    }
+
+    public void onAdClosed()
+    {
+        // Preload the next interstitial, then go to the screen chosen before the ad: 1 opens
+        // settings, 2 opens gesture creation.
+        activity.loadInterstitialAd();
+        if (activity.navigatingToSettings == 1)
+            activity.openSettings();
+        else if (activity.navigatingToSettings == 2)
+            activity.openCreateGesture();
+    }
+}
