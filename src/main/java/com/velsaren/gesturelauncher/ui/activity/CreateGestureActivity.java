@@ -188,6 +188,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showWarning(String message) {
+        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
     }
 
     /**

@@ -160,7 +160,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 			recyclerView.setAdapter(sectionAdapter);
 
 			ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(this);
-			thumbnailLoadTask.execute();
+			thumbnailLoadTask.execute(new Void[0]);
 
 			AppPreferences preferences = AppPreferences.getInstance(this);
 

@@ -22,7 +22,7 @@ class SettingsChoiceListener implements DialogInterface.OnClickListener
     {
         // Maps the tapped list position to its value; which must index choices, so a negative
         // button index would throw.
-        activity.preferences.setChoice(choices[which]);
+        activity.preferences.setLineWidth(choices[which]);
         dialog.dismiss();
     }
 }

@@ -18,9 +18,9 @@ class SettingsPrimaryListener implements ColorChangedListener
 
     public void onColorSelected(int color)
     {
-        // Save the primary colour first, then refresh the theme; keep this order if the refresh
-        // reads preferences.
-        activity.preferences.setPrimaryColor(color);
-        activity.refreshTheme();
+        // Save the panel colour first, then refresh the settings; the refresh reads the
+        // stored colour into the swatch.
+        activity.preferences.setPanelColor(color);
+        activity.refreshSettings();
     }
 }

@@ -18,9 +18,9 @@ class SettingsSecondaryListener implements ColorChangedListener
 
     public void onColorSelected(int color)
     {
-        // Save the secondary colour first, then refresh the theme; keep this order if the refresh
-        // reads preferences.
-        activity.preferences.setSecondaryColor(color);
-        activity.refreshTheme();
+        // Save the line colour first, then refresh the settings; the refresh reads the
+        // stored colour into the swatch.
+        activity.preferences.setLineColor(color);
+        activity.refreshSettings();
     }
 }

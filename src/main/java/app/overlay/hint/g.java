@@ -1,0 +1,8 @@
+package app.overlay.hint;
+
+/**
+ * Told when the floating icon has been dropped on the hint.
+ */
+public interface g {
+    void a();
+}
