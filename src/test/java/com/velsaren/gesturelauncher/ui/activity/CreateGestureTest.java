@@ -144,6 +144,7 @@ public class CreateGestureTest {
         IntentForResult app = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, app.requestCode);
         assertEquals(Intent.ACTION_PICK_ACTIVITY, app.intent.getAction());
+        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
         shadowOf(activity).receiveResult(app.intent, Activity.RESULT_OK,
                 new Intent().setClassName(activity, SplashActivity.class.getName()));
         assertEquals("Open app GESTURE LAUNCHER", activity.descriptionView.getText().toString());
