@@ -17,6 +17,8 @@ class IconChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // An instance that shows only the notification has no icon to change.
+        if (service.chatHead == null) return;
         // The intent is ignored and the preferences are reread, so the broadcast needs no extras.
         String iconColor = AppPreferences.getInstance(service).getDrawerIcon();
         int resId = service.iconForColor(iconColor);

@@ -30,8 +30,11 @@ public class AppPreferences {
         preferences.edit().putInt(key, value).apply();
     }
 
+    /**
+     * On until the icon is dropped on the hint (FloatingViewService.a).
+     */
     public boolean isShowDrawerIconService() {
-        return preferences.getBoolean("show_drawer_icon_service", false);
+        return preferences.getBoolean("show_drawer_icon_service", true);
     }
 
     public void setShowDrawerIconService(boolean value) {

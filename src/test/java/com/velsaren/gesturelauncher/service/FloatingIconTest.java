@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,6 +19,7 @@ import android.view.WindowManager;
 import com.velsaren.gesturelauncher.R;
 import com.velsaren.gesturelauncher.TestSupport;
 import com.velsaren.gesturelauncher.ui.activity.GestureOverlayActivity;
+import com.velsaren.gesturelauncher.ui.activity.SettingsActivity;
 import com.velsaren.gesturelauncher.util.AppPreferences;
 
 import java.time.Duration;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,14 +76,41 @@ public class FloatingIconTest {
         return controller;
     }
 
-    /** Job 7: the icon shows at its saved place, colour and size; a tap opens then closes the panel; a drag saves the place. */
+    /** The Settings screen, resumed but with no window of its own, so that windows() holds only the service's. */
+    private static SettingsActivity settings() {
+        return Robolectric.buildActivity(SettingsActivity.class).create().start().resume().get();
+    }
+
+    /** Flips Settings' service switch, then runs the services it starts: the helper, which starts the icon service. */
+    private ServiceController<FloatingViewService> switchServiceInSettings(SettingsActivity settings) {
+        settings.findViewById(R.id.sw_enable_service).performClick();
+        Intent helper = shadowOf(app).getNextStartedService();
+        assertEquals(FloatingViewVirtualService.class.getName(), helper.getComponent().getClassName());
+        Robolectric.buildService(FloatingViewVirtualService.class, helper).create().startCommand(0, 1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FloatingViewService.class.getName(), started.getComponent().getClassName());
+        ServiceController<FloatingViewService> controller = Robolectric.buildService(FloatingViewService.class, started).create().startCommand(0, 1);
+        idle();
+        return controller;
+    }
+
+    /** Picks a row of a Settings list dialog, such as the icon colour. */
+    private static void choose(SettingsActivity settings, int id, int position) {
+        settings.findViewById(id).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        idle();
+    }
+
+    /** Job 7: Settings' switch shows the icon at its saved place, colour and size; a tap opens then closes the panel; a drag saves the place. */
     @Test
     public void floatingIconOpensPanelAndMoves() {
         preferences.setPosX(50);
         preferences.setPosY(100);
         preferences.setDrawerIcon("Red");
         preferences.setDrawerIconSize(36);
-        FloatingViewService service = start().get();
+        SettingsActivity settings = settings();
+        FloatingViewService service = switchServiceInSettings(settings).get();
 
         List<View> windows = windows();
         assertEquals(2, windows.size());
@@ -114,17 +144,16 @@ public class FloatingIconTest {
         assertEquals(200, preferences.getPosY());
     }
 
-    /** Job 7 rules: icon changes apply at once; a drop on the hint leaves only the notification, whose tap brings the icon back. */
+    /** Job 7 rules: icon changes apply at once; a drop on the hint leaves only the notification, which takes icon changes and whose tap brings the icon back. */
     @Test
     public void iconChangesAndDropOnHint() {
-        ServiceController<FloatingViewService> controller = start();
+        SettingsActivity settings = settings();
+        ServiceController<FloatingViewService> controller = switchServiceInSettings(settings);
         FloatingViewService service = controller.get();
         assertEquals(R.drawable.ic_floating_gesture_indigo, iconRes(service));
 
-        preferences.setDrawerIcon("Green");
-        preferences.setDrawerIconSize(60);
-        app.sendBroadcast(new Intent("changeDrawerIconValue"));
-        idle();
+        choose(settings, R.id.ll_choose_drawer_icon, 5);
+        choose(settings, R.id.ll_drawer_floating_button_size, 2);
         assertEquals(R.drawable.ic_floating_gesture_green, iconRes(service));
         assertEquals(60, windows().get(1).getWidth());
 
@@ -143,6 +172,16 @@ public class FloatingIconTest {
         controller.startCommand(0, 2);
         idle();
         assertTrue(windows().isEmpty());
+
+        // The service switched off and on: a new instance that has only the notification.
+        settings.findViewById(R.id.sw_enable_service).performClick();
+        controller.destroy();
+        controller = switchServiceInSettings(settings);
+        service = controller.get();
+        assertTrue(windows().isEmpty());
+        choose(settings, R.id.ll_choose_drawer_icon, 1);
+        choose(settings, R.id.ll_drawer_floating_button_size, 0);
+
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertTrue(shadowOf(notification.contentIntent).isServiceIntent());
@@ -151,6 +190,8 @@ public class FloatingIconTest {
         controller.startCommand(0, 3);
         idle();
         assertEquals(2, windows().size());
+        assertEquals(R.drawable.ic_floating_gesture_red, iconRes(service));
+        assertEquals(36, windows().get(1).getWidth());
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
