@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.gesture.GestureLibrary;
+import android.gesture.GestureOverlayView;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -67,6 +68,8 @@ public class CreateGestureTest {
         for (int page = 0; page < 3; page++) {
             assertEquals(page, bigDot());
             drawPage(page);
+            idle();
+            assertFalse(overlay(page).getGesturePath().isEmpty());
             activity.nextButton.performClick();
             idle();
         }
@@ -227,9 +230,12 @@ public class CreateGestureTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    private GestureOverlayView overlay(int page) {
+        return activity.fragments.get(page).getView().findViewById(R.id.gestures_overlay);
+    }
+
     private void drawPage(int page) {
-        View overlay = activity.fragments.get(page).getView().findViewById(R.id.gestures_overlay);
-        TestSupport.draw(overlay, 20, 100, 300, 100, 300, 400);
+        TestSupport.draw(overlay(page), 20, 100, 300, 100, 300, 400);
     }
 
     private int bigDot() {
