@@ -173,17 +173,15 @@ public class AppApplication extends Application{
                         is = getAssets().open(fileName);
                     }
 
-                    FileOutputStream fos = new FileOutputStream(targetFile);
-
-                    byte[] moon = new byte[1024];
-                    int h;
-                    // read returns -1 at end of stream, which ends the loop.
-                    while ((h = is.read(moon)) > 0) {
-                        fos.write(moon, 0, h);
+                    // Both streams are closed even when opening the file, a read or a write fails.
+                    try (InputStream input = is; FileOutputStream fos = new FileOutputStream(targetFile)) {
+                        byte[] moon = new byte[1024];
+                        int h;
+                        // read returns -1 at end of stream, which ends the loop.
+                        while ((h = input.read(moon)) > 0) {
+                            fos.write(moon, 0, h);
+                        }
                     }
-
-                    is.close();
-                    fos.close();
                 } else {
                     if (oldPath.length() == 0) {
                         copyAssets(fileName, newPath + fileName + "/");

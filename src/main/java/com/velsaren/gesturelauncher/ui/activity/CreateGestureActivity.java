@@ -250,9 +250,12 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
             }
         } else {
             action = new Action();
-            // remove action with same value before add
+            // remove action with same value, and its gestures, before add
             for (int i = actions.size() - 1; i >= 0; i--) {
                 if (actions.get(i).value.equals(value)) {
+                    for (String gestureName : actions.get(i).gestures) {
+                        library.removeEntry(gestureName);
+                    }
                     actions.remove(i);
                 }
             }
@@ -494,9 +497,10 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
                 Log.i("TAG", data.toUri(0));
                 String name = "";
                 String number = "";
+                Cursor c = null;
                 try {
                     Uri uri = Uri.parse(data.toUri(0));
-                    Cursor c = getContentResolver().query(uri, null, null, null, null);
+                    c = getContentResolver().query(uri, null, null, null, null);
                     if (c.moveToFirst()) {
                         name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         boolean hasPhone = c.getInt(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) == 1;
@@ -514,6 +518,10 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     showWarning(getString(R.string.err_had_error));
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             }
             Log.i("TAG", data.toUri(0));

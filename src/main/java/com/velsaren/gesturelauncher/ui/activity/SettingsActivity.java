@@ -119,7 +119,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.shortcut_name));
             // Asks the launcher not to add a second copy when the shortcut already exists.
             shortcutintent.putExtra("duplicate", false);
-            ComponentName comp = new ComponentName(getPackageName(), ".ui.activity.GestureOverlayActivity");
+            ComponentName comp = new ComponentName(getPackageName(), getPackageName() + ".ui.activity.GestureOverlayActivity");
             shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(comp));
             shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.drawable.icon_home_screen));
             sendBroadcast(shortcutintent);

@@ -55,6 +55,19 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
+     * The flat position of a wrapped one, counting the headers of the sections that start before it.
+     * Those headers are the same before and after an insert or removal at that wrapped position.
+     */
+    int toFlatPosition(int wrappedPosition) {
+        int offset = 0;
+        for (int i = 0; i < sections.size()
+                && sections.valueAt(i).sourcePosition < wrappedPosition; i++) {
+            offset++;
+        }
+        return wrappedPosition + offset;
+    }
+
+    /**
      * The wrapped adapter must be an ActionAdapter. An empty list leaves the old sections in
      * place, but a false showSections keeps them out of view.
      */

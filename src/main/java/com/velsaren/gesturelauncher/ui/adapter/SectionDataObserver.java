@@ -19,8 +19,9 @@ class SectionDataObserver extends RecyclerView.AdapterDataObserver {
 
     /**
      * Every callback recomputes showSections first, so an empty list yields zero rows. It then
-     * rebuilds the sections before notifying, so the new positions are in place. context must be a
-     * HomeActivity.
+     * rebuilds the sections before notifying, so the new positions are in place. Wrapped positions
+     * are reported as flat ones, and an insert or removal counts the headers it adds or drops.
+     * context must be a HomeActivity.
      */
     @Override
     public void onChanged() {
@@ -35,23 +36,26 @@ class SectionDataObserver extends RecyclerView.AdapterDataObserver {
         adapter.showSections = (adapter.wrappedAdapter.getItemCount() > 0);
         adapter.rebuildSections();
         ((HomeActivity) adapter.context).updateDeleteMenu();
-        adapter.notifyItemRangeChanged(positionStart, itemCount);
+        adapter.notifyItemRangeChanged(adapter.toFlatPosition(positionStart),
+                adapter.toFlatPosition(positionStart + itemCount) - adapter.toFlatPosition(positionStart));
     }
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
+        int oldCount = adapter.getItemCount() - (adapter.showSections ? itemCount : 0);
         adapter.showSections = (adapter.wrappedAdapter.getItemCount() > 0);
         adapter.rebuildSections();
         ((HomeActivity) adapter.context).updateDeleteMenu();
-        adapter.notifyItemRangeInserted(positionStart, itemCount);
+        adapter.notifyItemRangeInserted(adapter.toFlatPosition(positionStart), adapter.getItemCount() - oldCount);
     }
 
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
+        int oldCount = adapter.getItemCount() + (adapter.showSections ? itemCount : 0);
         adapter.showSections = (adapter.wrappedAdapter.getItemCount() > 0);
         adapter.rebuildSections();
         ((HomeActivity) adapter.context).updateDeleteMenu();
-        adapter.notifyItemRangeRemoved(positionStart, itemCount);
+        adapter.notifyItemRangeRemoved(adapter.toFlatPosition(positionStart), oldCount - adapter.getItemCount());
     }
 }

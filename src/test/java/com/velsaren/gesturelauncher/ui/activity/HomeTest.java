@@ -28,6 +28,8 @@ import com.velsaren.gesturelauncher.model.Action;
 import com.velsaren.gesturelauncher.model.TypeGesture.Type;
 import com.velsaren.gesturelauncher.ui.view.CircleImageView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +131,38 @@ public class HomeTest {
         assertTrue(library.getGestureEntries().isEmpty());
         assertTrue(ActionStore.getInstance().getActions().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_info_no_gesture).getVisibility());
+    }
+
+    /**
+     * Job 2 rule: inserts and removals in the action list reach the shown list at flat positions,
+     * counting the headers that they add or drop.
+     */
+    @Test
+    public void sectionsMapInsertsAndRemovals() {
+        StringBuilder events = new StringBuilder();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                events.append("+").append(positionStart).append(",").append(itemCount).append(' ');
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                events.append("-").append(positionStart).append(",").append(itemCount).append(' ');
+            }
+        });
+        List<Action> actions = activity.adapter.getActions();
+        Action work = new Action();
+        work.type = Type.HOME.getValue();
+        actions.add(2, work);
+        activity.adapter.notifyItemRangeInserted(2, 1);
+        Action site = new Action();
+        site.type = Type.INTERNET_ADDRESS.getValue();
+        actions.add(site);
+        activity.adapter.notifyItemRangeInserted(4, 1);
+        actions.remove(4);
+        activity.adapter.notifyItemRangeRemoved(4, 1);
+        assertEquals("+3,1 +6,2 -6,2", events.toString().trim());
     }
 
     /**

@@ -103,6 +103,11 @@ public class SettingsTest {
         return broadcasts.get(broadcasts.size() - 1).getAction();
     }
 
+    private Intent lastShortcut() {
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return broadcasts.get(broadcasts.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+    }
+
     /** Job 8 (issue 4): colours and width picked in Settings are what the swatches show and the panel draws with. */
     @Test
     public void pickedColoursAndWidthReachSwatchesAndPanel() {
@@ -158,8 +163,11 @@ public class SettingsTest {
         activity.findViewById(R.id.ll_shortcut_home).performClick();
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", lastBroadcast());
         assertTrue(checked(R.id.sw_shortcut_home));
+        Intent shortcut = lastShortcut();
+        assertEquals(GestureOverlayActivity.class.getName(), activity.getPackageManager().resolveActivity(shortcut, 0).activityInfo.name);
         activity.findViewById(R.id.ll_shortcut_home).performClick();
         assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", lastBroadcast());
+        assertEquals(shortcut.getComponent(), lastShortcut().getComponent());
         assertFalse(checked(R.id.sw_shortcut_home));
 
         activity.findViewById(R.id.sw_enable_service).performClick();
