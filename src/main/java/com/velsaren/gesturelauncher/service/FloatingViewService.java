@@ -1,8 +1,8 @@
 package com.velsaren.gesturelauncher.service;
 
-import app.overlay.hint.g;
-import app.overlay.hint.h;
-import app.overlay.hint.j;
+import app.overlay.hint.FloatingIconManager;
+import app.overlay.hint.FloatingIconOptions;
+import app.overlay.hint.IconDroppedListener;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -30,9 +30,9 @@ import com.velsaren.gesturelauncher.util.AppPreferences;
  * otherwise it runs in the foreground with a notification. A non-null trashView means the icon is
  * currently up.
  */
-public class FloatingViewService extends Service implements g {
+public class FloatingViewService extends Service implements IconDroppedListener {
 
-    private h trashView;
+    private FloatingIconManager trashView;
 
     AppPreferences settings;
 
@@ -80,7 +80,7 @@ public class FloatingViewService extends Service implements g {
      * notification is shown instead.
      */
     @Override
-    public void a() {
+    public void onIconDropped() {
         AppPreferences.getInstance(this).setShowDrawerIconService(false);
         startService(new Intent(this, FloatingViewVirtualService.class));
     }
@@ -144,7 +144,7 @@ public class FloatingViewService extends Service implements g {
 
         boolean showDrawerIcon = false;
         // A direct start turns the icon preference on. A start from the helper service only clears
-        // its one-shot flag and leaves the preference as a() set it.
+        // its one-shot flag and leaves the preference as onIconDropped() set it.
         if (!settings.isCallFloatingByFakeService()) {
             settings.setShowDrawerIconService(true);
         } else settings.setCallFloatingByFakeService(false);
@@ -162,7 +162,7 @@ public class FloatingViewService extends Service implements g {
             if (showDrawerIcon) {
                 return START_STICKY;
             }
-            trashView.a();
+            trashView.hide();
             trashView = null;
         }
 
@@ -180,19 +180,19 @@ public class FloatingViewService extends Service implements g {
             chatHead.setLayoutParams(layoutParams);
             chatHead.setOnClickListener(new OverlayClickListener(this));
 
-            trashView = new h(this, this);
-            trashView.c(R.drawable.ic_trash_fixed);
-            trashView.d(R.drawable.ic_trash_action);
+            trashView = new FloatingIconManager(this, this);
+            trashView.setHintIcon(R.drawable.ic_trash_fixed);
+            trashView.setHintImage(R.drawable.ic_trash_action);
 
-            j params = new j();
-            params.a = 1.0f;
-            params.b  = (int) (0.0f * metrics.density);
+            FloatingIconOptions params = new FloatingIconOptions();
+            params.hintImageScale = 1.0f;
+            params.edgeMargin  = (int) (0.0f * metrics.density);
             // These restore the position that OverlayPositionListener last saved.
-            params.c  = settings.getPosX();
-            params.d  = settings.getPosY();
+            params.startX  = settings.getPosX();
+            params.startY  = settings.getPosY();
             params.e = 0;
 
-            trashView.a(chatHead, params, new OverlayPositionListener(this));
+            trashView.show(chatHead, params, new OverlayPositionListener(this));
             // While the icon is visible, the foreground notification is removed.
             stopForeground(true);
         }
@@ -238,7 +238,7 @@ public class FloatingViewService extends Service implements g {
     {
         if (trashView != null)
         {
-            trashView.a();
+            trashView.hide();
             trashView = null;
         }
     }

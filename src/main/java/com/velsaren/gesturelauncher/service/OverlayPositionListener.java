@@ -1,8 +1,8 @@
 package com.velsaren.gesturelauncher.service;
 
-import app.overlay.hint.f;
+import app.overlay.hint.IconMovedListener;
 
-class OverlayPositionListener implements f {
+class OverlayPositionListener implements IconMovedListener {
 
     final FloatingViewService service;
 
@@ -14,7 +14,7 @@ class OverlayPositionListener implements f {
      * Saves the icon position; onStartCommand reads it back into params when the icon is rebuilt.
      */
     @Override
-    public void a(int x, int y) {
+    public void onIconMoved(int x, int y) {
         service.settings.setPosX(x);
         service.settings.setPosY(y);
     }

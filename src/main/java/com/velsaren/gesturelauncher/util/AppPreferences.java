@@ -31,7 +31,7 @@ public class AppPreferences {
     }
 
     /**
-     * On until the icon is dropped on the hint (FloatingViewService.a).
+     * On until the icon is dropped on the hint (FloatingViewService.onIconDropped).
      */
     public boolean isShowDrawerIconService() {
         return preferences.getBoolean("show_drawer_icon_service", true);

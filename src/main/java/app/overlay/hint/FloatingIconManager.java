@@ -13,20 +13,20 @@ import android.widget.FrameLayout;
 
 /**
  * Shows a view as a floating icon in its own overlay window, with a GestureHintView at the bottom
- * of the screen. The icon follows the finger; dropped on the hint, both windows go and the g is
- * told.
+ * of the screen. The icon follows the finger; dropped on the hint, both windows go and the
+ * IconDroppedListener is told.
  */
-public class h implements HintListener, View.OnTouchListener {
+public class FloatingIconManager implements HintListener, View.OnTouchListener {
     private final WindowManager windowManager;
     private final GestureHintView hintView;
-    private final g dropListener;
+    private final IconDroppedListener dropListener;
     private final int touchSlop;
     private final Rect hintBounds = new Rect();
 
     private FrameLayout iconWindow;
     private WindowManager.LayoutParams iconParams;
-    private j options;
-    private f moveListener;
+    private FloatingIconOptions options;
+    private IconMovedListener moveListener;
     private boolean shown;
 
     private float downX;
@@ -36,7 +36,7 @@ public class h implements HintListener, View.OnTouchListener {
     private boolean dragging;
     private boolean overHint;
 
-    public h(Context context, g dropListener) {
+    public FloatingIconManager(Context context, IconDroppedListener dropListener) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.dropListener = dropListener;
@@ -48,11 +48,11 @@ public class h implements HintListener, View.OnTouchListener {
     }
 
     /**
-     * Shows view in its own window at options.c, options.d, and adds the hint's window. A tap
-     * still reaches the view's click listener; a drag moves the window and ends in moveListener,
-     * or in the g when the icon is released over the hint.
+     * Shows view in its own window at options.startX, options.startY, and adds the hint's window.
+     * A tap still reaches the view's click listener; a drag moves the window and ends in
+     * moveListener, or in the dropListener when the icon is released over the hint.
      */
-    public void a(View view, j options, f moveListener) {
+    public void show(View view, FloatingIconOptions options, IconMovedListener moveListener) {
         this.options = options;
         this.moveListener = moveListener;
 
@@ -69,8 +69,8 @@ public class h implements HintListener, View.OnTouchListener {
         iconParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         iconParams.format = PixelFormat.TRANSLUCENT;
         iconParams.gravity = Gravity.TOP | Gravity.LEFT;
-        iconParams.x = options.c;
-        iconParams.y = options.d;
+        iconParams.x = options.startX;
+        iconParams.y = options.startY;
 
         // Added last, the icon's window sits above the hint's.
         windowManager.addView(hintView, hintView.getWindowParams());
@@ -81,7 +81,7 @@ public class h implements HintListener, View.OnTouchListener {
     /**
      * Removes both windows. Does nothing if they are already gone.
      */
-    public void a() {
+    public void hide() {
         if (shown) {
             windowManager.removeView(iconWindow);
             windowManager.removeView(hintView);
@@ -89,17 +89,17 @@ public class h implements HintListener, View.OnTouchListener {
         }
     }
 
-    public void c(int icon) {
+    public void setHintIcon(int icon) {
         hintView.setIcon(icon);
     }
 
-    public void d(int image) {
+    public void setHintImage(int image) {
         hintView.setImage(image);
     }
 
     /**
      * Moves below the touch slop count as a tap, which ends in performClick. The window follows
-     * the finger within options.b of the screen edges, and sits on the hint's centre while the
+     * the finger within options.edgeMargin of the screen edges, and sits on the hint's centre while the
      * icon's centre is over the hint.
      */
     @Override
@@ -117,7 +117,7 @@ public class h implements HintListener, View.OnTouchListener {
             dragging = false;
             overHint = false;
             // The icon is laid out by now, so its size sets how far the hint's image grows.
-            hintView.startScaleAnimation(width, height, options.a);
+            hintView.startScaleAnimation(width, height, options.hintImageScale);
         } else if (action == MotionEvent.ACTION_MOVE) {
             final float dx = event.getRawX() - downX;
             final float dy = event.getRawY() - downY;
@@ -127,8 +127,8 @@ public class h implements HintListener, View.OnTouchListener {
             }
             dragging = true;
 
-            final int x = clamp(startX + (int) dx, options.b, metrics.widthPixels - width - options.b);
-            final int y = clamp(startY + (int) dy, options.b, metrics.heightPixels - height - options.b);
+            final int x = clamp(startX + (int) dx, options.edgeMargin, metrics.widthPixels - width - options.edgeMargin);
+            final int y = clamp(startY + (int) dy, options.edgeMargin, metrics.heightPixels - height - options.edgeMargin);
 
             hintView.handleTouch(event, x, y);
 
@@ -157,10 +157,10 @@ public class h implements HintListener, View.OnTouchListener {
 
         if (action == MotionEvent.ACTION_UP) {
             if (overHint) {
-                a();
-                dropListener.a();
+                hide();
+                dropListener.onIconDropped();
             } else if (dragging) {
-                moveListener.a(iconParams.x, iconParams.y);
+                moveListener.onIconMoved(iconParams.x, iconParams.y);
             } else {
                 view.performClick();
             }

@@ -1,28 +1,28 @@
 package app.overlay.hint;
 
 /**
- * Options for the floating icon, passed to h.a.
+ * Options for the floating icon, passed to FloatingIconManager.show.
  */
-public class j {
+public class FloatingIconOptions {
     /**
      * How large the hint's image grows while the icon is over it, relative to the icon's size.
      */
-    public float a;
+    public float hintImageScale;
 
     /**
      * Margin in px that keeps the icon away from the screen edges.
      */
-    public int b;
+    public int edgeMargin;
 
     /**
      * Start x of the icon's window, in px.
      */
-    public int c;
+    public int startX;
 
     /**
      * Start y of the icon's window, in px.
      */
-    public int d;
+    public int startY;
 
     /**
      * Not used.

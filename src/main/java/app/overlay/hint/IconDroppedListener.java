@@ -3,6 +3,6 @@ package app.overlay.hint;
 /**
  * Told when the floating icon has been dropped on the hint.
  */
-public interface g {
-    void a();
+public interface IconDroppedListener {
+    void onIconDropped();
 }
