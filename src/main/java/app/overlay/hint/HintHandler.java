@@ -125,7 +125,7 @@ class HintHandler extends Handler {
                 }
             }
 
-            final float time = (float) (SystemClock.uptimeMillis() - lastTime);
+            final float time = SystemClock.uptimeMillis() - lastTime;
 
             if (what == LONG_PRESSED) {
                 if (hintLayout.getAlpha() < 1) {

@@ -322,7 +322,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dialog_grid_view, null, false);
-            GridView gridView = (GridView) view.findViewById(R.id.gv_gird);
+            GridView gridView = view.findViewById(R.id.gv_gird);
             GestureTypeAdapter adapter = new GestureTypeAdapter(this,
                     R.layout.item_gesture_type_grid, AppApplication.getInstance().getTypeGestures());
             gridView.setAdapter(adapter);
@@ -338,7 +338,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dialog_edit_text, null, false);
-            final EditText editText = (EditText) view.findViewById(R.id.et_address);
+            final EditText editText = view.findViewById(R.id.et_address);
             editText.addTextChangedListener(new AddressTextWatcher(this, editText));
             builder.setTitle(getString(R.string.your_internet_address));
             // The positive button has no click listener here. GestureTextDialogListener receives
@@ -380,7 +380,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dialog_list_view, null, false);
-            ListView listView = (ListView) view.findViewById(R.id.lv_list);
+            ListView listView = view.findViewById(R.id.lv_list);
             DialogItemAdapter adapter = new DialogItemAdapter(this,
                     R.layout.item_gesture_type,
                     AppApplication.getInstance().getSettingItems());
@@ -397,7 +397,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dialog_list_view, null, false);
-            ListView listView = (ListView) view.findViewById(R.id.lv_list);
+            ListView listView = view.findViewById(R.id.lv_list);
             DialogItemAdapter adapter = new DialogItemAdapter(this,
                     R.layout.item_gesture_type,
                     AppApplication.getInstance().getCallItems());
@@ -414,7 +414,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dialog_list_view, null, false);
-            ListView listView = (ListView) view.findViewById(R.id.lv_list);
+            ListView listView = view.findViewById(R.id.lv_list);
             DialogItemAdapter adapter = new DialogItemAdapter(this,
                     R.layout.item_gesture_type,
                     AppApplication.getInstance().getToggleItems());
@@ -574,7 +574,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
                 }
             }
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -583,15 +583,15 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
             actionBar.setElevation(0);
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        layoutGestureType = (LinearLayout) findViewById(R.id.ll_gesture_type);
-        descriptionView = (TypefaceTextView) findViewById(R.id.tv_desc_open);
-        gestureNameEdit = (EditText) findViewById(R.id.et_gesture_name);
-        pageIndexLayout = (LinearLayout) findViewById(R.id.ll_page_index);
-        backButton = (Button) findViewById(R.id.bt_back);
-        nextButton = (Button) findViewById(R.id.bt_next);
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
-        progressBar = (CircleProgressBar) findViewById(R.id.cp_progress);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        layoutGestureType = findViewById(R.id.ll_gesture_type);
+        descriptionView = findViewById(R.id.tv_desc_open);
+        gestureNameEdit = findViewById(R.id.et_gesture_name);
+        pageIndexLayout = findViewById(R.id.ll_page_index);
+        backButton = findViewById(R.id.bt_back);
+        nextButton = findViewById(R.id.bt_next);
+        loadingLayout = findViewById(R.id.rl_loading);
+        progressBar = findViewById(R.id.cp_progress);
 
         // create pager fragment
         GestureLibrary gestureLibrary = AppApplication.getInstance().getGestureLibrary();
@@ -608,7 +608,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
             fragments.add(fragment);
         }
         pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager(), fragments);
-        gesturePager = (ViewPager) findViewById(R.id.vp_gesture);
+        gesturePager = findViewById(R.id.vp_gesture);
         gesturePager.setAdapter(pagerAdapter);
 
         // add animation for pager

@@ -22,7 +22,7 @@ class CreateGestureAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        LinearLayout layoutAd = (LinearLayout) createGestureActivity.findViewById(R.id.layout_ads);
+        LinearLayout layoutAd = createGestureActivity.findViewById(R.id.layout_ads);
         if (layoutAd != null) {
             // Clearing first means a repeated load does not leave two ad views in the layout.
             layoutAd.removeAllViews();

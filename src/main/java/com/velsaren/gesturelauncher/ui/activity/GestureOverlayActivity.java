@@ -435,14 +435,14 @@ public class GestureOverlayActivity extends AppCompatActivity implements Gesture
         int lineColor = AppPreferences.getInstance(this).getLineColor();
         int lineWidth = AppPreferences.getInstance(this).getLineWidth();
         gestureLibrary = AppApplication.getInstance().getGestureLibrary();
-        gestureOverlayView = (GestureOverlayView) findViewById(R.id.gestures_overlay);
+        gestureOverlayView = findViewById(R.id.gestures_overlay);
 
         gestureOverlayView.setBackgroundColor(panelColor);
         gestureOverlayView.setGestureStrokeWidth(lineWidth);
         gestureOverlayView.setGestureColor(lineColor);
         gestureOverlayView.addOnGesturePerformedListener(this);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
     }
 
     /**

@@ -102,7 +102,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -115,22 +115,22 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+		FloatingActionButton fab = findViewById(R.id.fab);
 
 		fab.setOnClickListener(new HomeAdButtonListener(this));
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		emptyText = (TextView) findViewById(R.id.tv_info_no_gesture);
+		emptyText = findViewById(R.id.tv_info_no_gesture);
 
 		actions = ActionStore.getInstance().getActions();
 		// With no loaded actions the screen hands over to SplashActivity. The rest of onCreate is
@@ -153,7 +153,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 			SectionAdapter sectionAdapter = new SectionAdapter(HomeActivity.this, R.layout.section,
 					R.id.section_text, adapter);
 
-			recyclerView = (RecyclerView) findViewById(R.id.rv_app);
+			recyclerView = findViewById(R.id.rv_app);
 			recyclerView.setHasFixedSize(true);
 			RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(mLayoutManager);
@@ -220,7 +220,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 			dialog.show();
 		}
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}

@@ -27,7 +27,7 @@ class HomeAdLoadListener extends AdListener
     public void onAdLoaded()
     {
         // The ads layout may be absent from the current view, hence the null check.
-        LinearLayout adLayout = (LinearLayout)activity.findViewById(R.id.layout_ads);
+        LinearLayout adLayout = activity.findViewById(R.id.layout_ads);
         if (adLayout != null)
         {
             // Clearing first prevents duplicate banners and detaches adView if it is already here,

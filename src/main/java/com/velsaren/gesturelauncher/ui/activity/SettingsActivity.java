@@ -238,7 +238,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -247,33 +247,33 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             actionBar.setElevation(0);
         }
         preferences = AppPreferences.getInstance(this);
-        panelColorLayout = (LinearLayout) findViewById(R.id.ll_panel_color);
-        lineColorLayout = (LinearLayout) findViewById(R.id.ll_line_color);
-        lineWidthLayout = (LinearLayout) findViewById(R.id.ll_line_width);
-        startupSwitch = (SwitchCompat) findViewById(R.id.sw_startup);
-        vibrateSwitch = (SwitchCompat) findViewById(R.id.sw_vibrate);
-        panelColorView = (ColorPickerPanelView) findViewById(R.id.clpv_panel_color);
-        lineColorView = (ColorPickerPanelView) findViewById(R.id.clpv_line_color);
+        panelColorLayout = findViewById(R.id.ll_panel_color);
+        lineColorLayout = findViewById(R.id.ll_line_color);
+        lineWidthLayout = findViewById(R.id.ll_line_width);
+        startupSwitch = findViewById(R.id.sw_startup);
+        vibrateSwitch = findViewById(R.id.sw_vibrate);
+        panelColorView = findViewById(R.id.clpv_panel_color);
+        lineColorView = findViewById(R.id.clpv_line_color);
         panelColorLayout.setOnClickListener(this);
         lineColorLayout.setOnClickListener(this);
         lineWidthLayout.setOnClickListener(this);
         startupSwitch.setOnClickListener(this);
         vibrateSwitch.setOnClickListener(this);
-        shortcutHomeLayout = (LinearLayout) findViewById(R.id.ll_shortcut_home);
-        typeOpenPanelLayout = (LinearLayout) findViewById(R.id.ll_type_open_panel);
-        chooseDrawerIconLayout = (LinearLayout) findViewById(R.id.ll_choose_drawer_icon);
-        drawerIconSizeLayout = (LinearLayout) findViewById(R.id.ll_drawer_floating_button_size);
-        settingServiceLayout = (LinearLayout) findViewById(R.id.ll_setting_service);
-        shortcutHomeSwitch = (SwitchCompat) findViewById(R.id.sw_shortcut_home);
-        enableServiceSwitch = (SwitchCompat) findViewById(R.id.sw_enable_service);
-        typeOpenPanelText = (TextView) findViewById(R.id.tv_type_open_panel);
+        shortcutHomeLayout = findViewById(R.id.ll_shortcut_home);
+        typeOpenPanelLayout = findViewById(R.id.ll_type_open_panel);
+        chooseDrawerIconLayout = findViewById(R.id.ll_choose_drawer_icon);
+        drawerIconSizeLayout = findViewById(R.id.ll_drawer_floating_button_size);
+        settingServiceLayout = findViewById(R.id.ll_setting_service);
+        shortcutHomeSwitch = findViewById(R.id.sw_shortcut_home);
+        enableServiceSwitch = findViewById(R.id.sw_enable_service);
+        typeOpenPanelText = findViewById(R.id.tv_type_open_panel);
         shortcutHomeLayout.setOnClickListener(this);
         typeOpenPanelLayout.setOnClickListener(this);
         chooseDrawerIconLayout.setOnClickListener(this);
         drawerIconSizeLayout.setOnClickListener(this);
         enableServiceSwitch.setOnClickListener(this);
-        deviceAdminLayout = (LinearLayout) findViewById(R.id.ll_device_admin);
-        deviceAdminSwitch = (SwitchCompat) findViewById(R.id.sw_device_admin);
+        deviceAdminLayout = findViewById(R.id.ll_device_admin);
+        deviceAdminSwitch = findViewById(R.id.sw_device_admin);
         deviceAdminLayout.setOnClickListener(this);
         // This runs last because it uses preferences and every view found above.
         refreshSettings();

@@ -21,10 +21,10 @@ public class ActionViewHolder extends RecyclerView.ViewHolder implements View.On
 
         super(view);
         this.adapter = adapter;
-        contentLayout = (LinearLayout) view.findViewById(R.id.ll_action_content);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        descriptionView = (TextView) view.findViewById(R.id.tv_description);
-        iconView = (CircleImageView) view.findViewById(R.id.iv_gesture);
+        contentLayout = view.findViewById(R.id.ll_action_content);
+        titleView = view.findViewById(R.id.tv_title);
+        descriptionView = view.findViewById(R.id.tv_description);
+        iconView = view.findViewById(R.id.iv_gesture);
         iconView.setOnClickListener(this);
         contentLayout.setOnClickListener(this);
     }

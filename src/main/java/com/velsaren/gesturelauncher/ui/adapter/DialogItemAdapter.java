@@ -47,11 +47,11 @@ public class DialogItemAdapter extends ArrayAdapter<ItemDialog> {
             row = convertView;
         }
         ItemDialog item = items.get(position);
-        TextView tvTitle = (TextView) row.findViewById(R.id.tv_title);
+        TextView tvTitle = row.findViewById(R.id.tv_title);
         // getNameId must be a string resource id. A getImageId of 0 or less means the row has no
         // icon.
         tvTitle.setText(activity.getString(item.getNameId()));
-        ImageView ivIcon = (ImageView) row.findViewById(R.id.iv_icon);
+        ImageView ivIcon = row.findViewById(R.id.iv_icon);
         // Visibility is set on every bind, so a reused row never keeps the previous item's icon
         // visible.
         ivIcon.setVisibility(item.getImageId() > 0 ? View.VISIBLE : View.GONE);

@@ -45,11 +45,11 @@ public class GestureTypeAdapter extends ArrayAdapter<TypeGesture> {
             row = convertView;
         }
         TypeGesture item = gestures.get(position);
-        TextView tvTitle = (TextView) row.findViewById(R.id.tv_title);
+        TextView tvTitle = row.findViewById(R.id.tv_title);
         // getName and getImage are resource ids. The image is set on every bind, so reused rows
         // never show a stale icon.
         tvTitle.setText(activity.getString(item.getName()));
-        ImageView ivIcon = (ImageView) row.findViewById(R.id.iv_icon);
+        ImageView ivIcon = row.findViewById(R.id.iv_icon);
         ivIcon.setImageResource(item.getImage());
         return row;
     }

@@ -15,7 +15,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // The title id varies by caller, but every header layout must contain R.id.section_line,
         // because onBindViewHolder always calls setVisibility on it.
-        setTitleView((TextView) itemView.findViewById(titleId));
+        setTitleView(itemView.findViewById(titleId));
         setDividerView(itemView.findViewById(R.id.section_line));
     }
 

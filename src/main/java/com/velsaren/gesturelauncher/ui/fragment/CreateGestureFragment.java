@@ -37,7 +37,7 @@ public class CreateGestureFragment extends Fragment implements GestureOverlayVie
 
 		ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.fragment_gesture, container, false);
 
-		overlay = (GestureOverlayView)rootView.findViewById(R.id.gestures_overlay);
+		overlay = rootView.findViewById(R.id.gestures_overlay);
 		overlay.addOnGestureListener(this);
 
 		// Posted so the overlay draws the preset gesture after it is attached and laid out.
@@ -46,7 +46,7 @@ public class CreateGestureFragment extends Fragment implements GestureOverlayVie
 			overlay.post(new GesturePreviewRunnable(this));
 		}
 
-		messageView = (TextView)rootView.findViewById(R.id.tv_message);
+		messageView = rootView.findViewById(R.id.tv_message);
 		// The hint appears only while there is no gesture yet.
 		messageView.setVisibility(gesture != null ? View.GONE : View.VISIBLE);
 
