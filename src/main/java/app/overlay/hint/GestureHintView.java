@@ -91,7 +91,7 @@ class GestureHintView extends FrameLayout implements ViewTreeObserver.OnPreDrawL
         final GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, 0x50000000});
 
         // setBackground exists only from API 16, so older releases need the deprecated call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             hintLayout.setBackgroundDrawable(gradientDrawable);
         } else {
             hintLayout.setBackground(gradientDrawable);

@@ -66,7 +66,7 @@ public class AppApplication extends Application{
         settingItems.add(new ItemDialog(R.string.apn_settings,R.drawable.ic_settings_input_antenna_white_36dp,Settings.ACTION_APN_SETTINGS));
         settingItems.add(new ItemDialog(R.string.application_development_settings,R.drawable.ic_adb_white_36dp,Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
         settingItems.add(new ItemDialog(R.string.application_settings,R.drawable.ic_apps_white_36dp,Settings.ACTION_APPLICATION_SETTINGS));
-        if (Build.VERSION.SDK_INT>21){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
             settingItems.add(new ItemDialog(R.string.battery_saver_settings,R.drawable.ic_battery_full_white_36dp,Settings.ACTION_BATTERY_SAVER_SETTINGS));
         }
         settingItems.add(new ItemDialog(R.string.bluetooth_settings,R.drawable.ic_bluetooth_white_36dp,Settings.ACTION_BLUETOOTH_SETTINGS));
@@ -74,7 +74,7 @@ public class AppApplication extends Application{
         settingItems.add(new ItemDialog(R.string.date_settings,R.drawable.ic_access_time_white_36dp,Settings.ACTION_DATE_SETTINGS));
         settingItems.add(new ItemDialog(R.string.device_info_settings,R.drawable.ic_perm_device_information_white_36dp,Settings.ACTION_DEVICE_INFO_SETTINGS));
         settingItems.add(new ItemDialog(R.string.display_settings,R.drawable.ic_phone_android_white_36dp,Settings.ACTION_DISPLAY_SETTINGS));
-        if (Build.VERSION.SDK_INT>20){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH){
             settingItems.add(new ItemDialog(R.string.home_settings,R.drawable.ic_home_white_36dp,Settings.ACTION_HOME_SETTINGS));
         }
         settingItems.add(new ItemDialog(R.string.input_method_settings,R.drawable.ic_input_white_36dp,Settings.ACTION_INPUT_METHOD_SETTINGS));
@@ -83,7 +83,7 @@ public class AppApplication extends Application{
         settingItems.add(new ItemDialog(R.string.manage_applications_settings,R.drawable.ic_apps_white_36dp,Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
         settingItems.add(new ItemDialog(R.string.memory_card_settings,R.drawable.ic_sd_card_white_36dp,Settings.ACTION_MEMORY_CARD_SETTINGS));
         settingItems.add(new ItemDialog(R.string.network_operator_settings,R.drawable.ic_network_cell_white_36dp,Settings.ACTION_NETWORK_OPERATOR_SETTINGS));
-        if (Build.VERSION.SDK_INT>15){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             settingItems.add(new ItemDialog(R.string.nfc_settings,R.drawable.ic_nfc_white_36dp,Settings.ACTION_NFC_SETTINGS));
         }
         settingItems.add(new ItemDialog(R.string.privacy_settings,R.drawable.ic_verified_user_white_36dp,Settings.ACTION_PRIVACY_SETTINGS));
@@ -91,7 +91,7 @@ public class AppApplication extends Application{
         settingItems.add(new ItemDialog(R.string.sound_settings,R.drawable.ic_music_note_white_36dp,Settings.ACTION_SOUND_SETTINGS));
         settingItems.add(new ItemDialog(R.string.sync_settings,R.drawable.ic_sync_white_36dp,Settings.ACTION_SYNC_SETTINGS));
         settingItems.add(new ItemDialog(R.string.user_dictionary_settings,R.drawable.ic_library_books_white_36dp,Settings.ACTION_USER_DICTIONARY_SETTINGS));
-        if (Build.VERSION.SDK_INT>20){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH){
             settingItems.add(new ItemDialog(R.string.usage_access_settings,R.drawable.ic_https_white_36dp,Settings.ACTION_USAGE_ACCESS_SETTINGS));
         }
         settingItems.add(new ItemDialog(R.string.wireless_settings,R.drawable.ic_wifi_tethering_white_36dp,Settings.ACTION_WIRELESS_SETTINGS));
@@ -112,7 +112,7 @@ public class AppApplication extends Application{
         toggleItems.add(new ItemDialog(R.string.on_off_bluetooth,R.drawable.ic_bluetooth_white_36dp,SystemToggle.BLUETOOTH.toString()));
         // From API 17 the airplane-mode setting is writable only by system apps, so the toggle is
         // offered only below that release.
-        if (Build.VERSION.SDK_INT<17)
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1)
             toggleItems.add(new ItemDialog(R.string.on_off_airplane_mode,R.drawable.ic_airplanemode_active_white_36dp,SystemToggle.AIRPLANE_MODE.toString()));
         toggleItems.add(new ItemDialog(R.string.on_off_auto_rotation,R.drawable.ic_screen_rotation_white_36dp,SystemToggle.ROTATION.toString()));
     }

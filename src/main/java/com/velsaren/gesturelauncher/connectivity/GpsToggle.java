@@ -25,7 +25,7 @@ public class GpsToggle {
      */
     public LaunchActionStatus toggle() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 manager.setLocationEnabledForUser(!manager.isLocationEnabled(), Process.myUserHandle());
             } else {

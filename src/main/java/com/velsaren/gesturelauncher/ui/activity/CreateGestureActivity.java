@@ -111,7 +111,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
 
     private void setDotBackground(View view, Drawable drawable) {
         // View.setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(drawable);
         } else {
             view.setBackground(drawable);
@@ -612,7 +612,7 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
         gesturePager.setAdapter(pagerAdapter);
 
         // add animation for pager
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             gesturePager.setPageTransformer(true, new CarouselPageTransformer());
         }
 

@@ -92,9 +92,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. The list is re-sorted by order so a newly created action lands in its
+		// The list is re-sorted by order so a newly created action lands in its
 		// place.
-		if (resultCode == -1 && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == 1) {
 			Collections.sort(actions, sortByOrder);
 			adapter.notifyDataSetChanged();
 		}
