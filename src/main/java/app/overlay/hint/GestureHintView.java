@@ -101,24 +101,24 @@ class GestureHintView extends FrameLayout implements ViewTreeObserver.OnPreDrawL
         container.addView(hintLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (164 * displayMetrics.density)));
 
-        final FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        final FrameLayout.LayoutParams scaledImageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.gravity = Gravity.CENTER;
+        scaledImageParams.gravity = Gravity.CENTER;
 
         // scaledImage is added before iconView, so the icon draws on top of the enlarged image.
-        imageContainer.addView(scaledImage, lp1);
+        imageContainer.addView(scaledImage, scaledImageParams);
 
-        final FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        final FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.gravity = Gravity.CENTER;
+        iconParams.gravity = Gravity.CENTER;
 
-        imageContainer.addView(iconView, lp2);
+        imageContainer.addView(iconView, iconParams);
 
-        final FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        final FrameLayout.LayoutParams imageContainerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp3.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        imageContainerParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 
-        container.addView(imageContainer, lp3);
+        container.addView(imageContainer, imageContainerParams);
 
         addView(container);
 

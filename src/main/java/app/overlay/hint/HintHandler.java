@@ -67,7 +67,7 @@ class HintHandler extends Handler {
             final float width = 22 * density;
             final int height = hint.imageContainer.getMeasuredHeight();
 
-            bounds.set((int) -width, (int) ((height - layoutHeight) / 2 - -4 * density), (int) width, height);
+            bounds.set((int) -width, (int) ((height - layoutHeight) / 2 + 4 * density), (int) width, height);
 
             travelDistance = layoutHeight * 0.2f;
         }

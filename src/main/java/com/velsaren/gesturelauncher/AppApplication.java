@@ -175,11 +175,11 @@ public class AppApplication extends Application{
 
                     // Both streams are closed even when opening the file, a read or a write fails.
                     try (InputStream input = is; FileOutputStream fos = new FileOutputStream(targetFile)) {
-                        byte[] moon = new byte[1024];
-                        int h;
+                        byte[] buffer = new byte[1024];
+                        int length;
                         // read returns -1 at end of stream, which ends the loop.
-                        while ((h = input.read(moon)) > 0) {
-                            fos.write(moon, 0, h);
+                        while ((length = input.read(buffer)) > 0) {
+                            fos.write(buffer, 0, length);
                         }
                     }
                 } else {

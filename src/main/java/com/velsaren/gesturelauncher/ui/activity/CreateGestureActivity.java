@@ -132,9 +132,9 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
                 desc = "Open shortcut " + name.toUpperCase();
                 break;
             case INTERNET_ADDRESS:
-                String Url = value.replace("http://", "").replace("https://", "");
-                desc = "Open url: " + Url;
-                name = Url.indexOf('/') > 0 ? Url.substring(0, Url.indexOf('/')) : Url;
+                String url = value.replace("http://", "").replace("https://", "");
+                desc = "Open url: " + url;
+                name = url.indexOf('/') > 0 ? url.substring(0, url.indexOf('/')) : url;
                 break;
             case CALLS:
                 // For CALLS the value is either one of the CallAction constants as a string or a
@@ -559,16 +559,16 @@ public class CreateGestureActivity extends AppCompatActivity implements View.OnC
         if (extras != null) {
             // The extra holds an Action id, matched against Action.id below, not a list index. If
             // nothing matches, action stays null and the screen behaves as a new action.
-            long position = extras.getLong("extras_action_position");
+            long actionId = extras.getLong("extras_action_position");
             ArrayList<Action> actions = ActionStore.getInstance().getActions();
 
-            // no valid position or no stored actions: close activity and return
-            if (position <= 0 || actions == null || actions.size() <= 0) {
+            // no valid id or no stored actions: close activity and return
+            if (actionId <= 0 || actions == null || actions.size() <= 0) {
                 finish();
                 return;
             }
             for (Action temp : actions) {
-                if (temp.id == position) {
+                if (temp.id == actionId) {
                     this.action = temp;
                     break;
                 }

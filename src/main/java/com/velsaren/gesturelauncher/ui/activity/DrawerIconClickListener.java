@@ -17,8 +17,8 @@ class DrawerIconClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int value) {
-        settingsActivity.preferences.setDrawerIcon(drawerIcons[value]);
+    public void onClick(DialogInterface dialog, int which) {
+        settingsActivity.preferences.setDrawerIcon(drawerIcons[which]);
         settingsActivity.sendBroadcast(new Intent("changeDrawerIconValue"));
         dialog.dismiss();
     }

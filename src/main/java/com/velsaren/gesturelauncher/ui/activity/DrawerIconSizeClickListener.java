@@ -17,8 +17,8 @@ class DrawerIconSizeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int value) {
-        settingsActivity.preferences.setDrawerIconSize(drawerIconSizes[value]);
+    public void onClick(DialogInterface dialog, int which) {
+        settingsActivity.preferences.setDrawerIconSize(drawerIconSizes[which]);
         settingsActivity.sendBroadcast(new Intent("changeDrawerIconValue"));
         dialog.dismiss();
     }

@@ -19,12 +19,12 @@ class DrawerTypeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int value) {
-        settingsActivity.preferences.setTypeOpenPanel(drawerTypeValues[value]);
+    public void onClick(DialogInterface dialog, int which) {
+        settingsActivity.preferences.setTypeOpenPanel(drawerTypeValues[which]);
         // FloatingViewService is always stopped. The virtual service is also stopped only when the
         // type is 0 and the service setting is off; otherwise it is started.
         settingsActivity.stopService(new Intent(settingsActivity, FloatingViewService.class));
-        if (drawerTypeValues[value] == 0 && !settingsActivity.preferences.isEnableService()) {
+        if (drawerTypeValues[which] == 0 && !settingsActivity.preferences.isEnableService()) {
             settingsActivity.stopService(new Intent(settingsActivity, FloatingViewVirtualService.class));
         } else{
             settingsActivity.startService(new Intent(settingsActivity, FloatingViewVirtualService.class));

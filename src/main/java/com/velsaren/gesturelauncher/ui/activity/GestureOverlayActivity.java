@@ -60,7 +60,7 @@ public class GestureOverlayActivity extends AppCompatActivity implements Gesture
     GestureOverlayView gestureOverlayView;
     CoordinatorLayout coordinatorLayout;
     AppPreferences preferences;
-    Vibrator v;
+    Vibrator vibrator;
 
     /**
      * The status bar service and its interface are not in the public SDK, so every lookup goes
@@ -73,13 +73,13 @@ public class GestureOverlayActivity extends AppCompatActivity implements Gesture
             Class serviceManagerClass = Class.forName("android.os.ServiceManager");
             Method getService = serviceManagerClass.getMethod("getService", String.class);
             IBinder retbinder = (IBinder) getService.invoke(serviceManagerClass, "statusbar");
-            Class stubClass = Class.forName("com.android.internal.statusbar.IStatusBarService");
-            Class[] declaredClasses = stubClass.getClasses();
-            Class statusBarClass = declaredClasses[0]; // first public nested class of the service interface
-            Method asInterface = statusBarClass.getMethod("asInterface", IBinder.class);
+            Class serviceClass = Class.forName("com.android.internal.statusbar.IStatusBarService");
+            Class[] declaredClasses = serviceClass.getClasses();
+            Class stubClass = declaredClasses[0]; // first public nested class of the service interface
+            Method asInterface = stubClass.getMethod("asInterface", IBinder.class);
             Object statusBarObject = asInterface.invoke(null, retbinder);
-            Method clearAll = statusBarClass.getMethod("toggleRecentApps");
-            clearAll.invoke(statusBarObject);
+            Method toggleRecentApps = stubClass.getMethod("toggleRecentApps");
+            toggleRecentApps.invoke(statusBarObject);
             result = LaunchActionStatus.SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class GestureOverlayActivity extends AppCompatActivity implements Gesture
         if (status == LaunchActionStatus.SUCCESS) {
             // Gives a 15 ms tick when vibration is enabled in the preferences.
             if (preferences.isVibrate())
-                v.vibrate(15);
+                vibrator.vibrate(15);
             finish();
         } else {
             // ERROR and any status without its own message fall back to the generic launch error.
@@ -427,7 +427,7 @@ public class GestureOverlayActivity extends AppCompatActivity implements Gesture
         }
 
         setContentView(R.layout.activity_gesture_overlay);
-        v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Colours and stroke width are read once here, so changes made in settings apply the next
         // time the activity is created.
         preferences = AppPreferences.getInstance(this);

@@ -47,14 +47,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 	ArrayList<Action> actions;
 	ActionAdapter adapter;
 	/**
-	 * Set to 1 just before the settings item from the drawer shows the interstitial or opens
-	 * settings.
+	 * The screen that opens once the interstitial closes: 1 is settings, set by the drawer's settings
+	 * item, and 2 is gesture creation, set by the round button.
 	 */
-	int navigatingToSettings = 0;
+	int screenAfterAd = 0;
 
 	final void loadInterstitialAd() {
-		AdRequest adRequest2 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest2);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	final void openSettings() {
@@ -92,10 +91,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The list is re-sorted by order so a newly created action lands in its
+		// The list is re-sorted by type so a newly created action lands in its
 		// place.
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			Collections.sort(actions, sortByOrder);
+			Collections.sort(actions, sortByType);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -139,10 +138,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 			startActivity(new Intent(this, SplashActivity.class));
 			finish();
 		} else {
-			// Collections.sort is stable, so sorting by name and then by order leaves actions with
-			// equal order in name order.
-			Collections.sort(actions, sortByName);
-			Collections.sort(actions, sortByOrder);
+			// Collections.sort is stable, so sorting by id and then by type leaves actions with
+			// equal type in id order.
+			Collections.sort(actions, sortById);
+			Collections.sort(actions, sortByType);
 
 			for (int i = 0; i < actions.size(); i++) {
 				Log.i("TAG", actions.get(i).name + " " + actions.get(i).description + " " + actions.get(i).value);
@@ -201,7 +200,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 		int id = item.getItemId();
 
 		if (id == R.id.nav_setting) {
-			navigatingToSettings = 1;
+			screenAfterAd = 1;
 			// Shows the interstitial only if it has finished loading; otherwise settings open
 			// straight away.
 			if (interstitialAd.isLoaded()) {
@@ -281,6 +280,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 		}
 	}
 
-	private final Comparator<Action> sortByOrder = new ActionTypeComparator(this);
-	private final Comparator<Action> sortByName = new ActionIdComparator(this);
+	private final Comparator<Action> sortByType = new ActionTypeComparator(this);
+	private final Comparator<Action> sortById = new ActionIdComparator(this);
 }

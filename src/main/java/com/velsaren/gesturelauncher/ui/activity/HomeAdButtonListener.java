@@ -15,16 +15,14 @@ class HomeAdButtonListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Flag 2 tells HomeAdCloseListener to open gesture creation once the interstitial closes.
-        activity.navigatingToSettings = 2;
+        activity.screenAfterAd = 2;
         if (activity.interstitialAd.isLoaded())
         {
             activity.interstitialAd.show();
-            return;
         } else
         {
             // No interstitial ready, so go straight to gesture creation.
             activity.openCreateGesture();
-            return;
         }
     }
 }

@@ -17,9 +17,9 @@ class HomeAdCloseListener extends AdListener
         // Preload the next interstitial, then go to the screen chosen before the ad: 1 opens
         // settings, 2 opens gesture creation.
         activity.loadInterstitialAd();
-        if (activity.navigatingToSettings == 1)
+        if (activity.screenAfterAd == 1)
             activity.openSettings();
-        else if (activity.navigatingToSettings == 2)
+        else if (activity.screenAfterAd == 2)
             activity.openCreateGesture();
     }
 }

@@ -191,10 +191,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 preferences.setEnableService(newState);
                 if (newState) {
                     stopService(new Intent(SettingsActivity.this, FloatingViewService.class));
-                    startService(new android.content.Intent(SettingsActivity.this, FloatingViewVirtualService.class));
+                    startService(new Intent(SettingsActivity.this, FloatingViewVirtualService.class));
                 } else {
-                    stopService(new android.content.Intent(SettingsActivity.this, FloatingViewService.class));
-                    stopService(new android.content.Intent(SettingsActivity.this, FloatingViewVirtualService.class));
+                    stopService(new Intent(SettingsActivity.this, FloatingViewService.class));
+                    stopService(new Intent(SettingsActivity.this, FloatingViewVirtualService.class));
                 }
                 refreshSettings();
                 break;

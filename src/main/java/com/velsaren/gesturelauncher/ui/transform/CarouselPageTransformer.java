@@ -26,19 +26,19 @@ public class CarouselPageTransformer implements ViewPager.PageTransformer
             // position 0.1 gives 0.9.
             float scale = Math.max(0.85F, 1.0F - Math.abs(position));
 
-            float h1 = pageHeight * (1 - scale) / 2;
+            float verticalMargin = pageHeight * (1 - scale) / 2;
 
-            float w1 = pageWidth * (1 - scale) / 2;
+            float horizontalMargin = pageWidth * (1 - scale) / 2;
 
             if(position < 0)    //left
             {
                 // Pulls scaled pages toward the centre. With width 400, height 800 and scale 0.85,
-                // w1 is 30 and h1/2 is 30, so the shift is 0.
-                page.setTranslationX(w1 - h1 / 2);
+                // horizontalMargin is 30 and verticalMargin/2 is 30, so the shift is 0.
+                page.setTranslationX(horizontalMargin - verticalMargin / 2);
             }
             else                //right
             {
-                page.setTranslationX(-w1 + h1 / 2);
+                page.setTranslationX(-horizontalMargin + verticalMargin / 2);
             }
 
             page.setScaleX(scale);
